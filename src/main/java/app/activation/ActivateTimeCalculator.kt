@@ -63,10 +63,10 @@ class ActivateTimeCalculator(
             Log.d("okhttp", "开始请求激活日期")
             val activateDateFromServer =
                 try {
-                    ApiClient.api.getActivateTime(
+                    ApiClient.api.fetchActivateTime(
                         context.packageName,
                         AdvertisingIdProvider.getDeviceId(context)
-                    ).activateTime
+                    ).getActivateTime()
                 } catch (e: Exception) {
                     Log.d("okhttp", "请求激活日期失败")
                     e.printStackTrace()
