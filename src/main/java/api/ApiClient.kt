@@ -16,7 +16,7 @@ object ApiClient {
     @JvmField
     val api: ApiService =
         Retrofit.Builder()
-            .baseUrl("https://service.example/")
+            .baseUrl(System.getProperty("adsilence.baseUrl", "https://service.example/"))
             .addConverterFactory(GsonConverterFactory.create())
             .client(OkHttpClient.Builder()
                 .connectTimeout(5, TimeUnit.SECONDS)
