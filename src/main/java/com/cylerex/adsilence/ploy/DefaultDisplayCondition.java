@@ -56,7 +56,7 @@ public class DefaultDisplayCondition implements DisplayCondition {
             // the cycle.
             boolean inCycle = now - lastShowTime < cycleDuration;
             if (inCycle) {
-                Logger.i("TS/cond", "scene::splash ---> 开屏 场景 | 还在显示控制周期内 -->" + DateUtils.formatElapsedTime(cycleDuration));
+                Logger.i("TS/cond", "scene::splash ---> 开屏 场景 | 还在显示控制周期内 -->" + DateUtils.formatElapsedTime(cycleDuration / 1000));
                 return true;
             }
 

@@ -51,6 +51,12 @@ public final class WeightRandomChooser<T> {
         for (ItemWithWeight<T> itemWithWeight : itemList) {
             double weight = itemWithWeight.getWeight();
             if (weight <= 0) continue;
+            if (Double.isInfinite(weight)) {
+                weight = 1_0000d;
+            }
+            if (Double.isNaN(weight)) {
+                weight = 1d;
+            }
             normalizedWeights[idx++] = weight / totalWeight;
         }
         cumulativeWeights = new double[items.size()];
