@@ -11,9 +11,9 @@ public class DefaultDisplaySwitch implements DisplaySwitch {
     public int releaseQuantityForSilent = 100;
     public int releaseQuantityForNonSilent = 100;
 
-    public void setReleaseQuantityForSilent(@IntRange(from = 0, to = 100) int quantery) {
-        Logger.i("silent:: release quantity ---> " + quantery);
-        releaseQuantityForSilent = quantery;
+    public void setReleaseQuantityForSilent(@IntRange(from = 0, to = 100) int quantity) {
+        Logger.i("silent:: release quantity ---> " + quantity);
+        releaseQuantityForSilent = quantity;
     }
 
     @Override
@@ -31,9 +31,9 @@ public class DefaultDisplaySwitch implements DisplaySwitch {
         return quantity == 100 || DisplaySwitch.shouldBeReleased(quantity);
     }
 
-    public void setReleaseQuantityForNonSilent(@IntRange(from = 0, to = 100) int quantery) {
-        Logger.i("non-silent:: release quantity ---> " + quantery);
-        releaseQuantityForNonSilent = quantery;
+    public void setReleaseQuantityForNonSilent(@IntRange(from = 0, to = 100) int quantity) {
+        Logger.i("non-silent:: release quantity ---> " + quantity);
+        releaseQuantityForNonSilent = quantity;
     }
 
     @Override

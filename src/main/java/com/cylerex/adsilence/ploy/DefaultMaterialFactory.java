@@ -48,27 +48,27 @@ public class DefaultMaterialFactory implements MaterialFactory<DisplayMaterial> 
      */
     @Override
     public List<DisplayMaterial> createChargeMaterialList(int scene, int option) {
-        DisplayMaterial invest = new DisplayMaterial();
-        invest.type = "hitop";
+        DisplayMaterial charge = new DisplayMaterial();
+        charge.type = "hitop";
 
-        invest.title = R.string.traffic_charge_title;
-        invest.desc = R.string.traffic_charge_descr;
-        invest.btnTxt = R.string.traffic_charge_btntxt;
-        invest.appname = R.string.traffic_charge_appname;
-        invest.image = R.drawable.image_charge;
-        invest.icon = R.drawable.logo_charge;
+        charge.title = R.string.traffic_charge_title;
+        charge.desc = R.string.traffic_charge_descr;
+        charge.btnTxt = R.string.traffic_charge_btntxt;
+        charge.appname = R.string.traffic_charge_appname;
+        charge.image = R.drawable.image_charge;
+        charge.icon = R.drawable.logo_charge;
 
-        invest.logo = R.drawable.icon_charge;
-        invest.bg = R.drawable.bg_charge;
-        invest.banner_bg = R.drawable.banner_charge;
+        charge.logo = R.drawable.icon_charge;
+        charge.bg = R.drawable.bg_charge;
+        charge.banner_bg = R.drawable.banner_charge;
 
-        invest.link = "";
-        invest.url = "https://topup-service.example/#/main?utm_source=jingmo";
+        charge.link = "";
+        charge.url = "https://topup-service.example/#/main?utm_source=jingmo";
 
-        invest.weight = 1;
+        charge.weight = 1;
 
         ArrayList<DisplayMaterial> rets = new ArrayList<>();
-        rets.add(invest);
+        rets.add(charge);
         return rets;
     }
 
@@ -284,21 +284,21 @@ public class DefaultMaterialFactory implements MaterialFactory<DisplayMaterial> 
         accel.weight = 1;
 
         // 安全检测
-        DisplayMaterial avtivation = phoneMaster.clone();
-        avtivation.title = R.string.traffic_pm_anti_title;
-        avtivation.desc = R.string.traffic_pm_anti_descr;
-        avtivation.btnTxt = R.string.traffic_pm_anti_btntxt;
-        avtivation.image = R.drawable.image_pm_anti;
-        avtivation.bg = R.drawable.bg_pm_anti;
-        avtivation.banner_bg = R.drawable.banner_pm_anti;
+        DisplayMaterial antivirus = phoneMaster.clone();
+        antivirus.title = R.string.traffic_pm_anti_title;
+        antivirus.desc = R.string.traffic_pm_anti_descr;
+        antivirus.btnTxt = R.string.traffic_pm_anti_btntxt;
+        antivirus.image = R.drawable.image_pm_anti;
+        antivirus.bg = R.drawable.bg_pm_anti;
+        antivirus.banner_bg = R.drawable.banner_pm_anti;
 
-        avtivation.link = "phonemaster://com.transsion.phonemaster/antivirus?utm_source=jingmo";
-        avtivation.weight = 1;
+        antivirus.link = "phonemaster://com.transsion.phonemaster/antivirus?utm_source=jingmo";
+        antivirus.weight = 1;
 
         ArrayList<DisplayMaterial> rets = new ArrayList<>();
         rets.add(phoneMaster);
         rets.add(accel);
-        rets.add(avtivation);
+        rets.add(antivirus);
         return rets;
     }
 

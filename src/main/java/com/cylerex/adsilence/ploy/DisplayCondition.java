@@ -15,7 +15,7 @@ import java.util.Properties;
 public interface DisplayCondition {
     boolean wasCreatedAShortcut(String shortcutId);
 
-    default boolean inDisplayCycle(int displayQuantityOfCycle) {
+    default boolean inDisplayCycle(int scene) {
         return false;
     }
 
