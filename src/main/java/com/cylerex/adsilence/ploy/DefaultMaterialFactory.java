@@ -47,7 +47,7 @@ public class DefaultMaterialFactory implements MaterialFactory<DisplayMaterial> 
      * Always a single entry with weight 1. link is left empty and url carries the target.
      */
     @Override
-    public List<DisplayMaterial> createChargeMaterialList(int scene, int option) {
+    public List<DisplayMaterial> createChargeMaterialList(int netState, int scene) {
         DisplayMaterial charge = new DisplayMaterial();
         charge.type = "hitop";
 
@@ -73,8 +73,8 @@ public class DefaultMaterialFactory implements MaterialFactory<DisplayMaterial> 
     }
 
     @Override
-    public List<WeightRandomChooser.ItemWithWeight<DisplayMaterial>> createChargeMaterialListWithWeight(int scene, int option) {
-        List<DisplayMaterial> materials = createChargeMaterialList(scene, option);
+    public List<WeightRandomChooser.ItemWithWeight<DisplayMaterial>> createChargeMaterialListWithWeight(int netState, int scene) {
+        List<DisplayMaterial> materials = createChargeMaterialList(netState, scene);
 
         ArrayList<WeightRandomChooser.ItemWithWeight<DisplayMaterial>> rets = new ArrayList<>();
         for (DisplayMaterial material : materials) {
@@ -88,8 +88,8 @@ public class DefaultMaterialFactory implements MaterialFactory<DisplayMaterial> 
      * created nor refreshed.
      */
     @Override
-    public DisplayMaterial createChargeMaterial(WeightRandomChooser<DisplayMaterial> chooser, int scene, int option) {
-        List<WeightRandomChooser.ItemWithWeight<DisplayMaterial>> itemWithWeights = createChargeMaterialListWithWeight(scene, option);
+    public DisplayMaterial createChargeMaterial(WeightRandomChooser<DisplayMaterial> chooser, int netState, int scene) {
+        List<WeightRandomChooser.ItemWithWeight<DisplayMaterial>> itemWithWeights = createChargeMaterialListWithWeight(netState, scene);
 
         if (itemWithWeights.isEmpty()) {
             return null;
@@ -107,16 +107,16 @@ public class DefaultMaterialFactory implements MaterialFactory<DisplayMaterial> 
     }
 
     /**
-     * Scene 1 builds the online variant; any other scene builds the offline one. If the version
+     * ONLINE builds the online variant; any other net state builds the offline one. If the version
      * check fails, the list comes back empty and createBrowserMaterial returns null.
      */
     @Override
-    public List<DisplayMaterial> createBrowserMaterialList(int scene, int option) {
+    public List<DisplayMaterial> createBrowserMaterialList(int netState, int scene) {
         DisplayMaterial browser = new DisplayMaterial();
         browser.type = "hibrower";
 
         ArrayList<DisplayMaterial> rets = new ArrayList<>();
-        if (scene == 1) { // 在线场景
+        if (netState == 1) { // 在线场景
             String landingTag = browserLinkTagForOnline(appContext);
             Logger.i("TS/mat", "DeepLink 跳转 后缀--->" + landingTag);
 
@@ -136,7 +136,7 @@ public class DefaultMaterialFactory implements MaterialFactory<DisplayMaterial> 
 
             // A null range means no version limit, so the entry is kept even when the app is not
             // installed.
-            Range<Integer> range = browserVersionLimitedForSilentOnline(option);
+            Range<Integer> range = browserVersionLimitedForSilentOnline(scene);
             if (!checkVersionLimit(appContext, range, browser.packageName)) {
                 return rets; // empty
             }
@@ -155,7 +155,7 @@ public class DefaultMaterialFactory implements MaterialFactory<DisplayMaterial> 
             browser.link = "hibrowser://com.cylerex/route/BrowserHomeActivity?id=vpn_connect";
             browser.packageName = "com.cylerex.hibrowser";
 
-            Range<Integer> range = browserVersionLimitedForOffline(option);
+            Range<Integer> range = browserVersionLimitedForOffline(scene);
             if (!checkVersionLimit(appContext, range, browser.packageName)) {
                 return rets; // empty
             }
@@ -169,8 +169,8 @@ public class DefaultMaterialFactory implements MaterialFactory<DisplayMaterial> 
      * Every browser entry gets weight 1 regardless of material.weight.
      */
     @Override
-    public List<WeightRandomChooser.ItemWithWeight<DisplayMaterial>> createBrowserMaterialListWithWeight(int scene, int option) {
-        List<DisplayMaterial> materials = createBrowserMaterialList(scene, option);
+    public List<WeightRandomChooser.ItemWithWeight<DisplayMaterial>> createBrowserMaterialListWithWeight(int netState, int scene) {
+        List<DisplayMaterial> materials = createBrowserMaterialList(netState, scene);
 
         ArrayList<WeightRandomChooser.ItemWithWeight<DisplayMaterial>> rets = new ArrayList<>();
         for (DisplayMaterial material : materials) {
@@ -184,8 +184,8 @@ public class DefaultMaterialFactory implements MaterialFactory<DisplayMaterial> 
      * only used for two or more.
      */
     @Override
-    public DisplayMaterial createBrowserMaterial(WeightRandomChooser<DisplayMaterial> chooser, int scene, int option) {
-        List<WeightRandomChooser.ItemWithWeight<DisplayMaterial>> itemWithWeights = createBrowserMaterialListWithWeight(scene, option);
+    public DisplayMaterial createBrowserMaterial(WeightRandomChooser<DisplayMaterial> chooser, int netState, int scene) {
+        List<WeightRandomChooser.ItemWithWeight<DisplayMaterial>> itemWithWeights = createBrowserMaterialListWithWeight(netState, scene);
 
         if (itemWithWeights.isEmpty()) {
             return null;
@@ -203,7 +203,7 @@ public class DefaultMaterialFactory implements MaterialFactory<DisplayMaterial> 
     }
 
     @Override
-    public DisplayMaterial createTranslateMaterial(int scene) {
+    public DisplayMaterial createTranslateMaterial(int netState) {
         DisplayMaterial translate = new DisplayMaterial();
         translate.type = "hitranslate";
 
@@ -224,7 +224,7 @@ public class DefaultMaterialFactory implements MaterialFactory<DisplayMaterial> 
     }
 
     @Override
-    public DisplayMaterial createXShareMaterial(int scene) {
+    public DisplayMaterial createXShareMaterial(int netState) {
         DisplayMaterial xshare = new DisplayMaterial();
         xshare.type = "xshare";
 
@@ -250,7 +250,7 @@ public class DefaultMaterialFactory implements MaterialFactory<DisplayMaterial> 
      * packageName from it.
      */
     @Override
-    public List<DisplayMaterial> createPhoneMasterMaterialList(int scene, int option) {
+    public List<DisplayMaterial> createPhoneMasterMaterialList(int netState, int scene) {
         DisplayMaterial phoneMaster = new DisplayMaterial();
         phoneMaster.type = "phonemaster";
 
@@ -303,8 +303,8 @@ public class DefaultMaterialFactory implements MaterialFactory<DisplayMaterial> 
     }
 
     @Override
-    public List<WeightRandomChooser.ItemWithWeight<DisplayMaterial>> createPhoneMasterMaterialListWithWeight(int scene, int option) {
-        List<DisplayMaterial> materials = createPhoneMasterMaterialList(scene, option);
+    public List<WeightRandomChooser.ItemWithWeight<DisplayMaterial>> createPhoneMasterMaterialListWithWeight(int netState, int scene) {
+        List<DisplayMaterial> materials = createPhoneMasterMaterialList(netState, scene);
 
         ArrayList<WeightRandomChooser.ItemWithWeight<DisplayMaterial>> rets = new ArrayList<>();
         for (DisplayMaterial material : materials) {
@@ -318,8 +318,8 @@ public class DefaultMaterialFactory implements MaterialFactory<DisplayMaterial> 
      * chooser has its items replaced by refresh().
      */
     @Override
-    public DisplayMaterial createPhoneMasterMaterial(WeightRandomChooser<DisplayMaterial> chooser, int scene, int option) {
-        List<WeightRandomChooser.ItemWithWeight<DisplayMaterial>> itemWithWeights = createPhoneMasterMaterialListWithWeight(scene, option);
+    public DisplayMaterial createPhoneMasterMaterial(WeightRandomChooser<DisplayMaterial> chooser, int netState, int scene) {
+        List<WeightRandomChooser.ItemWithWeight<DisplayMaterial>> itemWithWeights = createPhoneMasterMaterialListWithWeight(netState, scene);
 
         if (itemWithWeights.isEmpty()) {
             return null;
@@ -344,7 +344,7 @@ public class DefaultMaterialFactory implements MaterialFactory<DisplayMaterial> 
      * constructor before the switch is reached.
      */
     @Override
-    public List<WeightRandomChooser.ItemWithWeight<DisplayMaterial>> createMaterialListWithWeight(int scene, int option, @NonNull String excluded) {
+    public List<WeightRandomChooser.ItemWithWeight<DisplayMaterial>> createMaterialListWithWeight(int netState, int scene, @NonNull String excluded) {
         DisplayMaterial xshare = null;
         DisplayMaterial translate = null;
         DisplayMaterial phonemaster = null;
@@ -353,29 +353,29 @@ public class DefaultMaterialFactory implements MaterialFactory<DisplayMaterial> 
         StringBuilder builder = new StringBuilder(excluded);
         switch (excluded) {
             case "xshare":
-                translate = createTranslateMaterial(scene);
+                translate = createTranslateMaterial(netState);
                 // Picks one PhoneMaster variant first, then that variant competes as a single
                 // entry with weight phoneMasterWeight.
-                phonemaster = createPhoneMasterMaterial(null, scene, option);
+                phonemaster = createPhoneMasterMaterial(null, netState, scene);
                 builder.append(" | Randomly selected by weight: ").append("translateMaterial & phoneMasterMaterial")
                         .append(" | ").append(translateWeight).append(":").append(phoneMasterWeight);
                 break;
             case "translate":
-                xshare = createXShareMaterial(scene);
-                phonemaster = createPhoneMasterMaterial(null, scene, option);
+                xshare = createXShareMaterial(netState);
+                phonemaster = createPhoneMasterMaterial(null, netState, scene);
                 builder.append(" | Randomly selected by weight: ").append("xShareMaterial & phoneMasterMaterial")
                         .append(" | ").append(xShareWeight).append(":").append(phoneMasterWeight);
                 break;
             case "phonemaster":
-                xshare = createXShareMaterial(scene);
-                translate = createTranslateMaterial(scene);
+                xshare = createXShareMaterial(netState);
+                translate = createTranslateMaterial(netState);
                 builder.append(" | Randomly selected by weight: ").append("xShareMaterial & translateMaterial")
                         .append(" | ").append(xShareWeight).append(":").append(translateWeight);
                 break;
             default:
-                xshare = createXShareMaterial(scene);
-                translate = createTranslateMaterial(scene);
-                phonemaster = createPhoneMasterMaterial(null, scene, option);
+                xshare = createXShareMaterial(netState);
+                translate = createTranslateMaterial(netState);
+                phonemaster = createPhoneMasterMaterial(null, netState, scene);
                 builder.append(" | Randomly selected by weight: ").append("xShareMaterial & translateMaterial & phoneMasterMaterial")
                         .append(" | ").append(xShareWeight).append(":").append(translateWeight).append(":").append(phoneMasterWeight);
                 break;
@@ -401,8 +401,8 @@ public class DefaultMaterialFactory implements MaterialFactory<DisplayMaterial> 
      * and PhoneMaster an even share.
      */
     @Override
-    public DisplayMaterial createMaterialByWeight(WeightRandomChooser<DisplayMaterial> chooser, int scene, int option, @NonNull String excluded) {
-        List<WeightRandomChooser.ItemWithWeight<DisplayMaterial>> itemWithWeights = createMaterialListWithWeight(scene, option, excluded);
+    public DisplayMaterial createMaterialByWeight(WeightRandomChooser<DisplayMaterial> chooser, int netState, int scene, @NonNull String excluded) {
+        List<WeightRandomChooser.ItemWithWeight<DisplayMaterial>> itemWithWeights = createMaterialListWithWeight(netState, scene, excluded);
 
         if (itemWithWeights.isEmpty()) {
             return null;

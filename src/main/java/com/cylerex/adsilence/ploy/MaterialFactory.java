@@ -42,16 +42,16 @@ public interface MaterialFactory<T> {
     int UN_LIMIT = Integer.MAX_VALUE;
 
     /**
-     * By default version codes below 2002020 fall outside the range, and netState is ignored.
+     * By default version codes below 2002020 fall outside the range, and scene is ignored.
      */
-    default Range<Integer> browserVersionLimitedForSilentOnline(@NetState int netState) {
+    default Range<Integer> browserVersionLimitedForSilentOnline(int scene) {
         return Range.create(2002020, UN_LIMIT);
     }
 
     /**
-     * By default version codes below 2005001 fall outside the range, and netState is ignored.
+     * By default version codes below 2005001 fall outside the range, and scene is ignored.
      */
-    default Range<Integer> browserVersionLimitedForOffline(@NetState int netState) {
+    default Range<Integer> browserVersionLimitedForOffline(int scene) {
         return Range.create(2005001, UN_LIMIT);
     }
 
@@ -75,37 +75,37 @@ public interface MaterialFactory<T> {
         return linkTag;
     }
 
-    List<T> createChargeMaterialList(int versionCode, @NetState int netState);
+    List<T> createChargeMaterialList(@NetState int netState, int scene);
 
-    List<ItemWithWeight<T>> createChargeMaterialListWithWeight(int versionCode, @NetState int netState);
+    List<ItemWithWeight<T>> createChargeMaterialListWithWeight(@NetState int netState, int scene);
 
-    T createChargeMaterial(WeightRandomChooser<T> chooser, int weightLoadMode, @NetState int netState);
+    T createChargeMaterial(WeightRandomChooser<T> chooser, @NetState int netState, int scene);
 
-    List<T> createBrowserMaterialList(int versionCode, @NetState int netState);
+    List<T> createBrowserMaterialList(@NetState int netState, int scene);
 
-    List<ItemWithWeight<T>> createBrowserMaterialListWithWeight(int versionCode, @NetState int netState);
+    List<ItemWithWeight<T>> createBrowserMaterialListWithWeight(@NetState int netState, int scene);
 
-    T createBrowserMaterial(WeightRandomChooser<T> chooser, int weightLoadMode, @NetState int netState);
+    T createBrowserMaterial(WeightRandomChooser<T> chooser, @NetState int netState, int scene);
 
-    T createTranslateMaterial(int weightLoadMode);
+    T createTranslateMaterial(int netState);
 
-    T createXShareMaterial(int weightLoadMode);
+    T createXShareMaterial(int netState);
 
-    List<T> createPhoneMasterMaterialList(int versionCode, @NetState int netState);
+    List<T> createPhoneMasterMaterialList(@NetState int netState, int scene);
 
-    List<ItemWithWeight<T>> createPhoneMasterMaterialListWithWeight(int versionCode, @NetState int netState);
+    List<ItemWithWeight<T>> createPhoneMasterMaterialListWithWeight(@NetState int netState, int scene);
 
     @Nullable
-    T createPhoneMasterMaterial(WeightRandomChooser<T> chooser, int weightLoadMode, @NetState int netState);
+    T createPhoneMasterMaterial(WeightRandomChooser<T> chooser, @NetState int netState, int scene);
 
-    List<ItemWithWeight<T>> createMaterialListWithWeight(int versionCode, @NetState int netState,
+    List<ItemWithWeight<T>> createMaterialListWithWeight(@NetState int netState, int scene,
                                                          @NonNull String packageName);
 
     /**
      * The chosen material is only returned, so ignoring the result discards the pick.
      */
     @CheckResult
-    T createMaterialByWeight(WeightRandomChooser<T> wrc, int weightLoadMode, @NetState int netState,
+    T createMaterialByWeight(WeightRandomChooser<T> wrc, @NetState int netState, int scene,
                              @NonNull String packageName);
 
 }
