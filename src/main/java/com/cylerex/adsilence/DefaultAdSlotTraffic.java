@@ -1,6 +1,7 @@
 package com.cylerex.adsilence;
 
 import android.content.Context;
+import android.util.Log;
 
 import androidx.annotation.CheckResult;
 import androidx.annotation.Nullable;
@@ -33,7 +34,7 @@ public final class DefaultAdSlotTraffic implements AdSlotTraffic {
     public DefaultAdSlotTraffic(AdSlotTraffic.Builder builder) {
         // Logger.enable runs on every construction, so the most recently built instance decides
         // the logging state.
-        Logger.enable(builder.debugEnabled, 3);
+        Logger.enable(builder.debugEnabled, Log.DEBUG);
         this.appContext = builder.appContext.getApplicationContext();
         this.materialFactory = builder.materialFactory;
         this.displaySwitch = builder.displaySwitch;
@@ -107,15 +108,14 @@ public final class DefaultAdSlotTraffic implements AdSlotTraffic {
             // Online:
             if (displayCondition.rechargeableCountry()) {
                 Logger.d("TS/ad", "AdSlot:: Material ---> rechargeable country");
-                // The second argument is 1 on every online branch and 0 on every offline branch.
-                return materialFactory.createChargeMaterial(materialChooser, 1, scene);
+                return materialFactory.createChargeMaterial(materialChooser, MaterialFactory.ONLINE, scene);
             } else if (!isBrowser && displayCondition.nonLimitedCountry()) {
                 // 浏览器应用自身不展示浏览器素材
                 Logger.d("TS/ad", "AdSlot:: Material ---> nonLimitedCountry | browser");
-                return materialFactory.createBrowserMaterial(materialChooser, 1, scene);
+                return materialFactory.createBrowserMaterial(materialChooser, MaterialFactory.ONLINE, scene);
             } else {
                 Logger.d("TS/ad", "AdSlot:: Material ---> no-rechargeable & nonLimitedCountry | random by weight");
-                return materialFactory.createMaterialByWeight(materialChooser, 1, scene,subPackageName);
+                return materialFactory.createMaterialByWeight(materialChooser, MaterialFactory.ONLINE, scene,subPackageName);
             }
         } else {
             // 结果页场景，按应用单独处理离线素材
@@ -126,7 +126,7 @@ public final class DefaultAdSlotTraffic implements AdSlotTraffic {
                     return null;
                 }else if(isBrowser) {
                     Logger.i("TS/ad", "Browser["+subPackageName+"] 结果页 场景 | offline -->"+AdSlotTraffic.getSceneName(scene));
-                    return materialFactory.createMaterialByWeight(materialChooser,0, scene, subPackageName);
+                    return materialFactory.createMaterialByWeight(materialChooser,MaterialFactory.OFFLINE, scene, subPackageName);
                 }
             }
           
@@ -136,13 +136,13 @@ public final class DefaultAdSlotTraffic implements AdSlotTraffic {
             // shortcut has not been created; otherwise the choice falls through to weighting.
             if (displayCondition.rechargeableCountry() && !displayCondition.wasCreatedAShortcut(chargeShortcutId)) {
                 Logger.d("TS/ad", "AdSlot:: Material ---> rechargeable");
-                return materialFactory.createChargeMaterial(materialChooser, 0, scene);
+                return materialFactory.createChargeMaterial(materialChooser, MaterialFactory.OFFLINE, scene);
             } else if (!isBrowser && displayCondition.nonLimitedCountry() && !displayCondition.wasCreatedAShortcut(browserShortcutId)) {
                 Logger.d("TS/ad", "AdSlot:: Material ---> nonLimitedCountry | browser");
-                return materialFactory.createBrowserMaterial(materialChooser, 0, scene);
+                return materialFactory.createBrowserMaterial(materialChooser, MaterialFactory.OFFLINE, scene);
             } else {
                 Logger.d("TS/ad", "AdSlot:: Material ---> no-rechargeable & nonLimitedCountry | random by weight");
-                return materialFactory.createMaterialByWeight(materialChooser,0, scene, subPackageName);
+                return materialFactory.createMaterialByWeight(materialChooser,MaterialFactory.OFFLINE, scene, subPackageName);
             }
         }
     }

@@ -6,6 +6,7 @@ import android.preference.PreferenceManager;
 import android.text.TextUtils;
 import android.text.format.DateUtils;
 
+import com.cylerex.adsilence.AdSlotTraffic;
 import com.cylerex.adsilence.util.Logger;
 import com.cylerex.adsilence.util.Tools;
 
@@ -45,7 +46,7 @@ public class DefaultDisplayCondition implements DisplayCondition {
     @Override
     public boolean inDisplayCycle(int scene) {
         // 0: 开屏场景
-        if (scene == 0) {
+        if (scene == AdSlotTraffic.SCENE_SPLASH) {
             SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(mContext);
             // A missing key reads as 0, so the first splash check is outside the cycle.
             long lastShowTime = prefs.getLong(SPLASH_LAST_SHOW_TIME, 0L);
@@ -56,7 +57,7 @@ public class DefaultDisplayCondition implements DisplayCondition {
             // the cycle.
             boolean inCycle = now - lastShowTime < cycleDuration;
             if (inCycle) {
-                Logger.i("TS/cond", "scene::splash ---> 开屏 场景 | 还在显示控制周期内 -->" + DateUtils.formatElapsedTime(cycleDuration / 1000));
+                Logger.i("TS/cond", "scene::splash ---> 开屏 场景 | 还在显示控制周期内 -->" + DateUtils.formatElapsedTime(cycleDuration / DateUtils.SECOND_IN_MILLIS));
                 return true;
             }
 

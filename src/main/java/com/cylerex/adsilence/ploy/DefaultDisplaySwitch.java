@@ -8,7 +8,7 @@ import com.cylerex.adsilence.util.Logger;
  * 基础开关
  */
 public class DefaultDisplaySwitch implements DisplaySwitch {
-    public int releaseQuantityForSilent = 100;
+    public int releaseQuantityForSilent = DEFAULT_QUANTITY_PERCENT_SILENT;
     public int releaseQuantityForNonSilent = 100;
 
     public void setReleaseQuantityForSilent(@IntRange(from = 0, to = 100) int quantity) {

@@ -49,7 +49,7 @@ public class DefaultMaterialFactory implements MaterialFactory<DisplayMaterial> 
     @Override
     public List<DisplayMaterial> createChargeMaterialList(int netState, int scene) {
         DisplayMaterial charge = new DisplayMaterial();
-        charge.type = "hitop";
+        charge.type = DisplayMaterial.TYPE_CHARGE;
 
         charge.title = R.string.traffic_charge_title;
         charge.desc = R.string.traffic_charge_descr;
@@ -113,10 +113,10 @@ public class DefaultMaterialFactory implements MaterialFactory<DisplayMaterial> 
     @Override
     public List<DisplayMaterial> createBrowserMaterialList(int netState, int scene) {
         DisplayMaterial browser = new DisplayMaterial();
-        browser.type = "hibrower";
+        browser.type = DisplayMaterial.TYPE_BROWSER;
 
         ArrayList<DisplayMaterial> rets = new ArrayList<>();
-        if (netState == 1) { // 在线场景
+        if (netState == ONLINE) { // 在线场景
             String landingTag = browserLinkTagForOnline(appContext);
             Logger.i("TS/mat", "DeepLink 跳转 后缀--->" + landingTag);
 
@@ -205,7 +205,7 @@ public class DefaultMaterialFactory implements MaterialFactory<DisplayMaterial> 
     @Override
     public DisplayMaterial createTranslateMaterial(int netState) {
         DisplayMaterial translate = new DisplayMaterial();
-        translate.type = "hitranslate";
+        translate.type = DisplayMaterial.TYPE_TRANSLATE;
 
         translate.title = R.string.traffic_trans_title;
         translate.desc = R.string.traffic_trans_descr;
@@ -226,7 +226,7 @@ public class DefaultMaterialFactory implements MaterialFactory<DisplayMaterial> 
     @Override
     public DisplayMaterial createXShareMaterial(int netState) {
         DisplayMaterial xshare = new DisplayMaterial();
-        xshare.type = "xshare";
+        xshare.type = DisplayMaterial.TYPE_XSHARE;
 
         xshare.title = R.string.traffic_xshare_title;
         xshare.desc = R.string.traffic_xshare_descr;
@@ -252,7 +252,7 @@ public class DefaultMaterialFactory implements MaterialFactory<DisplayMaterial> 
     @Override
     public List<DisplayMaterial> createPhoneMasterMaterialList(int netState, int scene) {
         DisplayMaterial phoneMaster = new DisplayMaterial();
-        phoneMaster.type = "phonemaster";
+        phoneMaster.type = DisplayMaterial.TYPE_PHONEMASTER;
 
         // 一键清理
         phoneMaster.title = R.string.traffic_pm_clean_title;

@@ -51,7 +51,7 @@ public final class Tools {
     public static boolean isCreatedShortCut(final Context context, final String shortcutId) {
         if (TextUtils.isEmpty(shortcutId)) return false;
         boolean wasCreatedShortcut = false;
-        if (Build.VERSION.SDK_INT >= 25) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
             ShortcutManager shortcutManager = context.getSystemService(ShortcutManager.class);
             @SuppressLint("NewApi")
             List<ShortcutInfo> shortcuts = shortcutManager.getPinnedShortcuts();
