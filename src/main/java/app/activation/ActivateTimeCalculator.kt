@@ -97,10 +97,10 @@ class ActivateTimeCalculator(
         }
 
         Log.d("okhttp", "函数返回的激活日期：${activateDate}")
-        val activityDate =
+        val formattedActivateDate =
             DateFormat.format("yyyy-MM-dd HH:mm:ss", activateDate).toString()
         // Reported on every call, cached or not.
-        eventReporter?.reportEvent("active_date", activityDate)
+        eventReporter?.reportEvent("active_date", formattedActivateDate)
         return activateDate
 
 

@@ -199,7 +199,7 @@ public class DisplayMaterial implements Parcelable, Cloneable {
     @NonNull
     @Override
     public DisplayMaterial clone() {
-        return new DisplayMaterial((this));
+        return new DisplayMaterial(this);
     }
 
     @NonNull

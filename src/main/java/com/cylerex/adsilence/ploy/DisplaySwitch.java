@@ -21,8 +21,7 @@ public interface DisplaySwitch {
     static boolean shouldBeReleased(@IntRange(from = 0, to = 100) int percent) {
         // nextInt(100) gives 0..99, so percent 0 never releases and 100 always does. With 15,
         // about 15 in 100 calls release.
-        int rd = (new Random()).nextInt(100);
-        return rd < percent;
+        return new Random().nextInt(100) < percent;
     }
 
     default boolean isTurnedOnDuringSilent() {

@@ -205,9 +205,8 @@ public final class Logger {
         }
 
         public static void printLine(int priority, String message) {
-            String tag = TAG;
             if (!isDebug || priority < level || TextUtils.isEmpty(message)) return;
-            Log.println(priority, tag, message);
+            Log.println(priority, TAG, message);
         }
 
         /**
@@ -215,10 +214,8 @@ public final class Logger {
          * format/argument mismatch throws only when logging is enabled.
          */
         public static void printFormatted(int priority, String format, Object[] message) {
-            String tag = TAG;
             if (!isDebug || priority < level || TextUtils.isEmpty(format)) return;
-            String args = String.format(format, message);
-            Log.println(priority, tag, args);
+            Log.println(priority, TAG, String.format(format, message));
         }
 
         public static void printMessage(int priority, String tag, String message) {
@@ -228,8 +225,7 @@ public final class Logger {
 
         public static void printFormattedMessage(int priority, String tag, String format, Object[] message) {
             if (!isDebug || priority < level || TextUtils.isEmpty(format)) return;
-            String args = String.format(format, message);
-            Log.println(priority, tag, args);
+            Log.println(priority, tag, String.format(format, message));
         }
 
     }
